@@ -332,7 +332,7 @@ public class ZoomScale {
 		this.zoomLevel = newZoomLevel;
 		// This is the inverse of the log2 relation in the fitting constructor. For example, zoom
 		// 2.5 gives round(5.657 * 256) = 1448 pixels.
-		this.totPX = (int) Math.round(Math.pow(2.0, this.zoomLevel) * 256.0);
+		this.totPX = Math.round(Math.pow(2.0, this.zoomLevel) * 256.0);
 
 		/* Update map panel components. */
 		this.mapPanel = GUIMapPanel.mapPanel;
@@ -596,8 +596,7 @@ public class ZoomScale {
 		// Equatorial circumference (2 * pi * 6378137, about 40,075,017 m) divided by the world
 		// width in pixels, then shrunk by cos(latitude). For example, totPX 256 at the equator
 		// gives about 156,543 m per pixel.
-		double meters = Math.cos(latitude * Math.PI / 180) * 2 * Math.PI
-				* 6378137.0 / this.totPX;
-		return meters;
+		return Math.cos(latitude * Math.PI / 180) * 2 * Math.PI * 6378137.0
+				/ this.totPX;
 	}
 }
